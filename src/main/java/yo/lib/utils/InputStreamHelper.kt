@@ -2,8 +2,8 @@ package yo.lib.utils
 
 import android.content.Context
 import android.net.Uri
-import logging.ErrorReporter
-import logging.Log
+import core.ErrorReporter
+import core.Log
 import streams.UriStreamOpener
 import java.io.FileInputStream
 import java.io.IOException

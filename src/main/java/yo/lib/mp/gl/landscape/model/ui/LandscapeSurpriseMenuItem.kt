@@ -11,7 +11,6 @@ class LandscapeSurpriseMenuItem {
     fun readJson(json: JsonObject) {
         id = JsonHelper.getString(json, "id") as String
         label = JsonHelper.getString(json, "label") as String
-        // The cast throws when "emoji" is absent, even though the field is nullable.
-        emoji = JsonHelper.getString(json, "emoji") as String
+        emoji = JsonHelper.getString(json, "emoji")
     }
 }

@@ -1,0 +1,18 @@
+package yo.app
+
+import android.app.Application
+import core.AppContextProvider
+import n9.ReadyNotifier
+
+/**
+ * The app's start: sets the application context, creates the app's parts and then tells that
+ * the app is ready.
+ */
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        AppContextProvider.set(this)
+        val readyNotifier = ReadyNotifier.create()
+        readyNotifier.setReady()
+    }
+}
