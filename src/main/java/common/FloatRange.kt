@@ -1,0 +1,7 @@
+package common
+
+class FloatRange(private val start: Float, private val end: Float) {
+    fun start(): Float = start
+
+    fun end(): Float = end
+}
