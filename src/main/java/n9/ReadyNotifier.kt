@@ -2,7 +2,9 @@ package n9
 
 import android.os.Handler
 import android.os.Looper
+import androidx.fragment.app.FragmentFactory
 import n6.Task
+import x9.RemoteConfig
 
 /**
  * Holds the app's parts, created by the Application class; work handed in before the app is
@@ -13,6 +15,11 @@ class ReadyNotifier private constructor() {
     private val waiting = ArrayList<Runnable>()
     var isReady = false
         private set
+
+    @JvmField
+    val fragmentFactory = FragmentFactory()
+
+    val settings = RemoteConfig()
 
     fun post(task: Task) {
         whenReady { task.run() }

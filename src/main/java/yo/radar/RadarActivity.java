@@ -18,7 +18,7 @@ import n9.ReadyNotifier;
 
 import ne.RadarFragment;
 
-import v7.MemoryFormatter;
+import format.MemoryFormatter;
 
 import a8.Region;
 
