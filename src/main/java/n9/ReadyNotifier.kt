@@ -3,6 +3,8 @@ package n9
 import android.os.Handler
 import android.os.Looper
 import n6.Task
+import yo.notification.rain.RainNotifier
+import yo.notification.temperatureleap.TemperatureLeapNotifier
 
 /**
  * Holds the app's parts, created by the Application class; work handed in before the app is
@@ -13,6 +15,8 @@ class ReadyNotifier private constructor() {
     private val waiting = ArrayList<Runnable>()
     var isReady = false
         private set
+    lateinit var rainNotifier: RainNotifier
+    lateinit var temperatureLeapNotifier: TemperatureLeapNotifier
 
     fun post(task: Task) {
         whenReady { task.run() }

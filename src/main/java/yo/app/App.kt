@@ -3,6 +3,8 @@ package yo.app
 import android.app.Application
 import core.AppContextProvider
 import n9.ReadyNotifier
+import yo.notification.rain.RainNotifier
+import yo.notification.temperatureleap.TemperatureLeapNotifier
 
 /**
  * The app's start: sets the application context, creates the app's parts and then tells that
@@ -13,6 +15,8 @@ class App : Application() {
         super.onCreate()
         AppContextProvider.set(this)
         val readyNotifier = ReadyNotifier.create()
+        readyNotifier.rainNotifier = RainNotifier(this).apply { setNextCheck() }
+        readyNotifier.temperatureLeapNotifier = TemperatureLeapNotifier(this).apply { setNextCheck() }
         readyNotifier.setReady()
     }
 }
