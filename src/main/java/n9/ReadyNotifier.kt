@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.fragment.app.FragmentFactory
 import n6.Task
 import x9.RemoteConfig
+import yo.notification.rain.RainNotifier
+import yo.notification.temperatureleap.TemperatureLeapNotifier
 
 /**
  * Holds the app's parts, created by the Application class; work handed in before the app is
@@ -15,6 +17,8 @@ class ReadyNotifier private constructor() {
     private val waiting = ArrayList<Runnable>()
     var isReady = false
         private set
+    lateinit var rainNotifier: RainNotifier
+    lateinit var temperatureLeapNotifier: TemperatureLeapNotifier
 
     @JvmField
     val fragmentFactory = FragmentFactory()
