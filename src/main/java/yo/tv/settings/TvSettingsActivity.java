@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.leanback.app.GuidedStepFragment;
 
-import core.ReadyNotifier;
+import n9.ReadyNotifier;
 
 import fragments.BackHandledFragment;
 import fragments.SettingsFragment;
@@ -56,7 +56,7 @@ public class TvSettingsActivity extends Activity {
 
         final TvSettingsActivity activity = this;
 
-        ReadyNotifier.instance()
+        ReadyNotifier.getInstance()
                 .whenReady(()->(activity).addSettingsFragment(savedStateInstance));
 
     }
