@@ -1,6 +1,7 @@
 package yo.app
 
 import android.app.Application
+import app.AppServices
 import core.AppContextProvider
 import n9.ReadyNotifier
 
@@ -12,6 +13,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextProvider.set(this)
+        AppServices.instance = AppServices(this)
         val readyNotifier = ReadyNotifier.create()
         readyNotifier.setReady()
     }

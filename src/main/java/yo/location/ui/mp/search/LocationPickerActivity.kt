@@ -21,12 +21,6 @@ class LocationPickerActivity : BaseActivity<LocationPickerFragment>(AppComponent
         // the same code 13.
         if (event.type == 13) {
             val intent = IntentFactory.create()
-            // A new result listener is added on every launch.
-            activityResultController.results.add { result ->
-                if (result != null) {
-                    currentFragment()?.onActivityResult(13, result.resultCode, result.data)
-                }
-            }
             activityResultController.launch(this, intent)
         }
     }
@@ -58,6 +52,11 @@ class LocationPickerActivity : BaseActivity<LocationPickerFragment>(AppComponent
         setContentView(Layouts.locationPicker)
         // Must exist before createFragment wires events that use it.
         activityResultController = ActivityResultController()
+        activityResultController.results.add { result ->
+            if (result != null) {
+                currentFragment()?.onActivityResult(13, result.resultCode, result.data)
+            }
+        }
     }
 
     override fun createFragment(savedInstanceState: Bundle?): LocationPickerFragment {
