@@ -1,6 +1,7 @@
 package yo.app
 
 import android.app.Application
+import app.AppServices
 import core.AppContextProvider
 import n9.ReadyNotifier
 import yo.notification.rain.RainNotifier
@@ -14,6 +15,7 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         AppContextProvider.set(this)
+        AppServices.instance = AppServices(this)
         val readyNotifier = ReadyNotifier.create()
         readyNotifier.rainNotifier = RainNotifier(this).apply { setNextCheck() }
         readyNotifier.temperatureLeapNotifier = TemperatureLeapNotifier(this).apply { setNextCheck() }
