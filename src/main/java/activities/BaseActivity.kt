@@ -1,9 +1,9 @@
 package activities
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.AppComponents
+import n9.ReadyNotifier
 import yo.app.R
 
 /**
@@ -12,22 +12,16 @@ import yo.app.R
 abstract class BaseActivity<F : Fragment>(
     protected val components: AppComponents,
     private val titleId: Int
-) : AppCompatActivity() {
+) : fb.BaseActivity(ReadyNotifier.getInstance().fragmentFactory, R.id.fragment_container) {
     private var goingBack = false
 
     protected abstract fun setupContent(savedInstanceState: Bundle?)
 
-    protected abstract fun createFragment(savedInstanceState: Bundle?): F
+    abstract override fun createFragment(savedInstanceState: Bundle?): F
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onCreateContent(bundle: Bundle?) {
         setTitle(titleId)
-        setupContent(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .add(R.id.fragment_container, createFragment(savedInstanceState))
-                .commitNow()
-        }
+        setupContent(bundle)
     }
 
     @Suppress("UNCHECKED_CAST")
