@@ -18,10 +18,8 @@ import format.MemoryFormatter
 object DeviceInfo {
     private fun execCommand(command: String): Boolean {
         return try {
-            Runtime.getRuntime().exec(command)
-            // The exit status is ignored, so this is true whenever the process starts, whether or
-            // not the command succeeds.
-            true
+            // True only when the command runs and exits with status 0.
+            Runtime.getRuntime().exec(command).waitFor() == 0
         } catch (e: Exception) {
             false
         }
@@ -67,8 +65,7 @@ object DeviceInfo {
             // ignore
         }
 
-        // Runs last because it spawns a process; it returns true when the command can be launched
-        // at all.
+        // Runs last because it spawns a process; it returns true when `which` finds su.
         return execCommand("/system/xbin/which su")
     }
 

@@ -16,7 +16,7 @@ import rs.lib.mp.pixi.Matrices
 import rs.lib.mp.pixi.Renderer
 import rs.lib.mp.pixi.RendererModule
 import rs.lib.mp.pixi.Stage
-import rs.lib.mp.pixi.DisplayElement
+import rs.lib.mp.pixi.DisplayObject as DisplayElement
 import settings.Settings
 
 open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, private val stageBuilder: Stage.Builder) : Renderer(name), GLSurfaceView.Renderer {

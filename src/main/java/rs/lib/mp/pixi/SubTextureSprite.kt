@@ -157,8 +157,8 @@ class SubTextureSprite @JvmOverloads constructor(
         }
         set(value) {
             // Width and height share the same four-corner vertex array, so changing one rewrites
-            // corners with the other.
-            val scaleX = (if (keepAspectRatio && value != 0f) value / value else 1).toFloat()
+            // corners with the other; keepAspectRatio keeps the height in ratio.
+            val scaleX = (if (keepAspectRatio && width != 0f) value / width else 1).toFloat()
             val h = (height * scaleX).toFloat()
             setVertexPosition(1, value, 0f)
             setVertexPosition(2, value, h)

@@ -1,0 +1,6 @@
+package core
+
+object DebugFlags {
+    @JvmField
+    var enabled = false
+}
