@@ -3,10 +3,11 @@ package activityresult
 import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResult
+import rs.lib.mp.event.Signal
 
 /** Starts an activity for its result; [handleResult] passes that result to [results]. */
 class ActivityResultController {
-    val results = Signal<ActivityResult>()
+    val results = Signal<ActivityResult?>()
 
     fun launch(activity: Activity, intent: Intent) {
         activity.startActivityForResult(intent, REQUEST_CODE)

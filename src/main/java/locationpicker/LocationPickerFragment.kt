@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.ListView
 import androidx.fragment.app.Fragment
-import activityresult.Signal
+import rs.lib.mp.event.Signal
 import jd.Location
 import locationsearch.LocationSearchServer
 import pickerevents.PickerEvent
@@ -66,8 +66,8 @@ class LocationPickerFragment : Fragment(R.layout.location_picker_fragment) {
     }
 
     class Model {
-        val events = Signal<PickerEvent>()
-        val selections = Signal<Selection>()
+        val events = Signal<PickerEvent?>()
+        val selections = Signal<Selection?>()
     }
 
     class Selection(val locationId: String?, val isHome: Boolean)
