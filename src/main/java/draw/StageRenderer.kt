@@ -5,6 +5,7 @@ import app.render.GlRenderer
 import core.TimeUtil
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import kotlin.math.abs
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.SubTextureSprite
 
@@ -46,10 +47,11 @@ class StageRenderer(private val renderer: GlRenderer) {
         val m = s.world
         data.clear()
         for (i in 0..3) {
-            data.put(m[0] * v[i * 2] + m[2]).put(m[1] * v[i * 2 + 1] + m[3])
+            data.put(m[0] * v[i * 2] + m[5] * v[i * 2 + 1] + m[2]).put(m[6] * v[i * 2] + m[1] * v[i * 2 + 1] + m[3])
             data.put((r.x + if (i % 3 > 0) r.width else 0f) / t.width).put((r.y + if (i > 1) r.height else 0f) / t.height)
             data.put(s.lights, i * 4, 3).put(s.lights[i * 4 + 3] * m[4]).put(s.covers, i * 4, 4)
         }
+        clip(s)
         t.bind(0)
         for ((a, offset) in intArrayOf(0, 2, 4, 8).withIndex()) {
             data.position(offset)
@@ -57,6 +59,20 @@ class StageRenderer(private val renderer: GlRenderer) {
             glVertexAttribPointer(a, if (a < 2) 2 else 4, GL_FLOAT, false, 48, data)
         }
         glDrawArrays(GL_TRIANGLE_FAN, 0, 4)
+    }
+
+    /** Scissors to the nearest clip rect at or above [s]; its owner is not rotated. */
+    private fun clip(s: DisplayObject) {
+        var o: DisplayObject? = s
+        while (o != null && o.clip == null) o = o.parent
+        val r = o?.clip ?: return glDisable(GL_SCISSOR_TEST)
+        val m = o.world
+        val x = m[0] * r.x + m[2]
+        val y = m[1] * r.y + m[3]
+        val w = m[0] * r.width
+        val h = m[1] * r.height
+        glEnable(GL_SCISSOR_TEST)
+        glScissor(minOf(x, x + w).toInt(), renderer.viewHeight() - maxOf(y, y + h).toInt(), abs(w).toInt(), abs(h).toInt())
     }
 
     private fun link(): Int {

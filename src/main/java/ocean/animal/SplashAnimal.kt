@@ -1,7 +1,7 @@
 package ocean.animal
 
 import common.FloatRange
-import common.TimeUtil
+import core.TimeUtil
 import curves.Curves
 import landscapecontext.ContextChange
 import mathutil.MathUtil

@@ -13,20 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.*
-import org.robolectric.shadows.ShadowGLES20
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import rs.lib.android.pixi.AndroidBaseTexture
 import rs.lib.mp.pixi.*
-
-/** Routes the host's GLES20 to the stand-in GPU. */
-@Implements(GLES20::class)
-class GpuShadow : ShadowGLES20() {
-    companion object {
-        @JvmStatic @Implementation fun glGetString(name: Int) = StandInGpu.strings[name]
-        @JvmStatic @Implementation fun glDrawArrays(mode: Int, first: Int, count: Int) { StandInGpu.draws++ }
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [GpuShadow::class])

@@ -13,7 +13,7 @@ class Stage(val renderer: Renderer) {
     fun setSize(width: Int, height: Int) = root.setSize(width.toFloat(), height.toFloat())
 
     /** Updates the colour and stage transforms and hands each visible renderable to the renderer. */
-    fun updateTransform() = update(root, floatArrayOf(1f, 1f, 0f, 0f, 1f), false)
+    fun updateTransform() = update(root, floatArrayOf(1f, 1f, 0f, 0f, 1f, 0f, 0f), false)
 
     private fun update(o: DisplayObject, parentWorld: FloatArray, colorChanged: Boolean) {
         if (!o.visible) return

@@ -19,10 +19,12 @@ open class Task {
     fun finish() {
         if (isFinished) return
         isFinished = true
+        doFinish()
         onFinishSignal.dispatch(this)
     }
 
     protected open fun doStart() {}
+    protected open fun doFinish() {}
 }
 
 /** Starts its tasks together; finishes when those added with wait = true have finished. */
