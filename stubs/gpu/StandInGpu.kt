@@ -3,9 +3,10 @@ package gpu
 import java.lang.reflect.Proxy
 import javax.microedition.khronos.opengles.GL10
 
-/** Stands in for the GPU the host lacks: answers GL strings with those it was given, counts draws. */
+/** Stands in for the GPU the host lacks: answers GL strings and integers with those it was given, counts draws. */
 object StandInGpu {
     val strings = HashMap<Int, String>()
+    val integers = HashMap<Int, Int>()
     var draws = 0
 
     /** The GL context its surface hands a renderer; calls go through GLES20. */

@@ -25,7 +25,8 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
     var glContext: GL10? = null
     private var paused = false
     private var stageRenderer: StageRenderer? = null
-    private var minFrameTimeMs: Long = 0
+    // 1000 ms over the initial fps limit of 50.
+    private var minFrameTimeMs: Long = 20
     private var lastFrameTimeMs: Long = 0
     private var fpsAccumMs = 0
     private var framesCounted = 0
@@ -163,9 +164,9 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
     override fun onDrawFrame(gl: GL10?) {
         if (renderContext().isDisposed()) return
         var e0 = checkNotNull(stage)
-        // The idle timer is restarted whenever animation resumes; when it expires, the wake
+        // The idle timer is restarted on every animated frame; when it expires, the wake
         // listener pauses rendering.
-        if (isAnimating() && !paused && !idleTimer.isRunning) {
+        if (isAnimating() && !paused) {
             idleTimer.start()
             idleTimer.reset()
         }
@@ -307,12 +308,10 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
             stage = stageBuilder.create(this)
         }
         surfaceNew = true
-        val floatBuf = FloatArray(1)
         val intBuf = IntArray(1)
-        // 0x84FF: maximum texture anisotropy
-        GLES20.glGetFloatv(0x84FF, floatBuf, 0)
-        // The anisotropy query result is capped at 8 and stored as the texture unit limit.
-        setMaxTextureUnits(min(floatBuf.get(0).toInt(), 8))
+        // The texture image unit count is capped at 8 and stored as the texture unit limit.
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_IMAGE_UNITS, intBuf, 0)
+        setMaxTextureUnits(min(intBuf.get(0), 8))
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, intBuf, 0)
         setMaxTextureSize(intBuf.get(0))
         val tmp = GLES20.glGetString(GLES20.GL_VERSION)

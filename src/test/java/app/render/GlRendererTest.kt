@@ -39,7 +39,9 @@ class GlRendererTest {
 
     @Test
     fun drawsAndReloads() {
+        StandInGpu.integers[GLES20.GL_MAX_TEXTURE_IMAGE_UNITS] = 16
         renderer.onSurfaceCreated(gl, config)
+        assertEquals(8, renderer.maxTextureUnits)
         tree.addChild(sprite())
         renderer.onSurfaceChanged(gl, 800, 600)
         var runs = ""
@@ -47,15 +49,16 @@ class GlRendererTest {
         renderer.postFrameQueue().add { runs += "post" }
         StandInGpu.draws = 0
         renderer.setRendering(true)
-        repeat(2) { renderer.onDrawFrame(gl) }
+        // Each animated frame restarts the idle timer.
+        repeat(3) { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500)); renderer.onDrawFrame(gl) }
         assertEquals("pre post", runs)
-        assertEquals(2, StandInGpu.draws)
+        assertEquals(3, StandInGpu.draws)
         assertEquals(800f, renderer.requireStage().getWidth())
         assertEquals(listOf(2f / 800, -2f / 600, -1f, 1f), listOf(0, 5, 12, 13).map { renderer.projectionMatrix[it] })
         // The idle timer pauses drawing.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2))
         renderer.onDrawFrame(gl)
-        assertEquals(2, StandInGpu.draws)
+        assertEquals(3, StandInGpu.draws)
 
         var events = ""
         renderer.onDropped.add { events += it.type }

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowGLES20
 class GpuShadow : ShadowGLES20() {
     companion object {
         @JvmStatic @Implementation fun glGetString(name: Int) = StandInGpu.strings[name]
+        @JvmStatic @Implementation fun glGetIntegerv(name: Int, params: IntArray, offset: Int) { params[offset] = StandInGpu.integers[name] ?: 0 }
         @JvmStatic @Implementation fun glDrawArrays(mode: Int, first: Int, count: Int) { StandInGpu.draws++ }
     }
 }

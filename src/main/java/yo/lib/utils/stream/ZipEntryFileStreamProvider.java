@@ -28,7 +28,13 @@ public class ZipEntryFileStreamProvider extends BitmapStreamProvider {
         ZipInputStream zipInputStream = new ZipInputStream(this.myContext.getContentResolver().openInputStream(this.myUri));
         // Entries are read in archive order, and the first entry whose name matches exactly wins.
         while (true) {
-            ZipEntry nextEntry = zipInputStream.getNextEntry();
+            ZipEntry nextEntry;
+            try {
+                nextEntry = zipInputStream.getNextEntry();
+            } catch (IOException e) {
+                zipInputStream.close();
+                throw e;
+            }
             if (nextEntry != null) {
                 if (nextEntry.getName().equals(this.myFileName)) {
                     // The ZipInputStream itself is returned, so reads stop at the end of this
