@@ -33,6 +33,9 @@ class IdleTimer(private val delayMs: Long, private val repeatCount: Int) {
 
     /** Starts the wait and the count again. */
     fun reset() {
-        if (isRunning) stop().also { start() }
+        if (isRunning) {
+            stop()
+            start()
+        }
     }
 }
