@@ -16,7 +16,7 @@ import rs.lib.mp.pixi.Matrices
 import rs.lib.mp.pixi.Renderer
 import rs.lib.mp.pixi.RendererModule
 import rs.lib.mp.pixi.Stage
-import rs.lib.mp.pixi.DisplayObject as DisplayElement
+import rs.lib.mp.pixi.DisplayObject
 import settings.Settings
 
 open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, private val stageBuilder: Stage.Builder) : Renderer(name), GLSurfaceView.Renderer {
@@ -57,7 +57,7 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
     fun disposeGl() {
         // Marked disposed first so that onDrawFrame returns early while the teardown below runs.
         setDisposed(true)
-        idleTimer.signal.removeListener(wakeListener)
+        idleTimer.signal.removeListener(idleListener)
         stage?.let {
             it.dispose()
             stage = null
@@ -118,12 +118,12 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
         return surfaceView.renderMode == GLSurfaceView.RENDERMODE_WHEN_DIRTY
     }
 
-    fun setViewportSize(i1: Int, i2: Int) {
+    fun setViewportSize(width: Int, height: Int) {
         // Returns early on an unchanged size so listeners are not notified twice.
-        if (viewWidth() == i1 && viewHeight() == i2) return
+        if (viewWidth() == width && viewHeight() == height) return
 
-        setViewWidth(i1)
-        setViewHeight(i2)
+        setViewWidth(width)
+        setViewHeight(height)
         // Maps pixel coordinates to clip space with y pointing down; for a width of 800, x = 0
         // maps to -1 and x = 800 maps to +1.
         projectionMatrix[0 * 4 + 0] = 2f / viewWidth().toFloat()
@@ -134,12 +134,12 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
 
     }
 
-    fun setFpsLimit(i: Int) {
-        if (fpsLimit == i) return
-        fpsLimit = i
+    fun setFpsLimit(limit: Int) {
+        if (fpsLimit == limit) return
+        fpsLimit = limit
         // A limit of 60 gives 16 ms, so frames run slightly faster than 60 fps; a limit of 0
         // produces an infinite float that converts to Long.MAX_VALUE.
-        minFrameTimeMs = (1000f / i.toFloat()).toLong()
+        minFrameTimeMs = (1000f / limit.toFloat()).toLong()
     }
 
     fun setPaused(flag: Boolean) {
@@ -163,8 +163,8 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
 
     override fun onDrawFrame(gl: GL10?) {
         if (renderContext().isDisposed()) return
-        var e0 = checkNotNull(stage)
-        // The idle timer is restarted on every animated frame; when it expires, the wake
+        val currentStage = checkNotNull(stage)
+        // The idle timer is restarted on every animated frame; when it expires, the idle
         // listener pauses rendering.
         if (isAnimating() && !paused) {
             idleTimer.start()
@@ -174,39 +174,24 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
             beforeFrame.dispatch(null)
             return
         }
-        var i0: Int
         // Only the tasks present now run; tasks queued while these run stay queued for the next
-        // frame, since only the first i1 entries are removed.
-        var i1 = preFrameQueue().size
-        i0 = 0
-        if (i1 != 0) {
-            if (i1 > 0) {
-                while (true) {
-                    preFrameQueue().get(i0).invoke()
-                    if (i0 + 1 >= i1) break
-                    i0 += 1
-                }
+        // frame, since only the first count entries are removed.
+        var count = preFrameQueue().size
+        if (count != 0) {
+            for (index in 0 until count) {
+                preFrameQueue().get(index).invoke()
             }
-            preFrameQueue().subList(0, i1).clear()
+            preFrameQueue().subList(0, count).clear()
         }
-        drawFrame(e0)
+        drawFrame(currentStage)
 
         // The same snapshot rule as the pre-frame queue applies.
-        i1 = postFrameQueue().size
-        i0 = 0
-        if (i1 != 0) {
-            if (i1 > 0) {
-                var i0 = i0
-                while (true) {
-                    postFrameQueue().get(i0).invoke()
-                    val i = i0 + 1
-                    if (i >= i1) {
-                        break
-                    }
-                    i0 = i
-                }
+        count = postFrameQueue().size
+        if (count != 0) {
+            for (index in 0 until count) {
+                postFrameQueue().get(index).invoke()
             }
-            postFrameQueue().subList(0, i1).clear()
+            postFrameQueue().subList(0, count).clear()
         }
         afterFrame.dispatch(null)
         // In dirty mode the frame signal lets listeners request another render.
@@ -216,26 +201,23 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
 
     }
 
-    override fun onSurfaceChanged(arg0: GL10, i1: Int, i2: Int) {
-        var e0 = checkNotNull(stage)
+    override fun onSurfaceChanged(gl: GL10, width: Int, height: Int) {
+        val currentStage = checkNotNull(stage)
         // After a new GL context, every texture ID is stale, so textures reload and the stage
         // renderer is rebuilt before the size is applied.
         if (surfaceNew) {
             surfaceNew = false
             reloadTextures()
             onDropped.dispatch(Event("dropped"))
-            if (stageRenderer != null) {
-
-                stageRenderer!!.dispose()
-            }
+            stageRenderer?.dispose()
             stageRenderer = StageRenderer(this)
-            setViewportSize(i1, i2)
+            setViewportSize(width, height)
             onCreated.dispatch(Event("created"))
-            e0?.setSize(i1, i2)
+            currentStage.setSize(width, height)
         }
         else {
-            setViewportSize(i1, i2)
-            e0?.setSize(i1, i2)
+            setViewportSize(width, height)
+            currentStage.setSize(width, height)
         }
 
     }
@@ -283,16 +265,16 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
 
     }
 
-    override fun renderDisplayObject(dob: DisplayElement) {
-        var r0 = getOrCreateRenderer()
+    override fun renderDisplayObject(dob: DisplayObject) {
+        val renderer = getOrCreateRenderer()
         if (dob.isWorldVisible()) {
-            r0.add(dob)
+            renderer.add(dob)
         }
-        r0.flush()
+        renderer.flush()
 
     }
 
-    override fun onSurfaceCreated(gl: GL10, arg1: EGLConfig) {
+    override fun onSurfaceCreated(gl: GL10, config: EGLConfig) {
         if (glContext != null) {
             // A second onSurfaceCreated means the previous context was lost, and every GL resource
             // from it is invalid.
@@ -314,15 +296,15 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
         setMaxTextureUnits(min(intBuf.get(0), 8))
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, intBuf, 0)
         setMaxTextureSize(intBuf.get(0))
-        val tmp = GLES20.glGetString(GLES20.GL_VERSION)
-        setGlesVersion(if (tmp.contains("OpenGL ES 3.")) 3 else 2)
+        val version = GLES20.glGetString(GLES20.GL_VERSION)
+        setGlesVersion(if (version.contains("OpenGL ES 3.")) 3 else 2)
     }
 
     @JvmField
     var beforeFrame: Signal<Any?> = Signal()
     @JvmField
     var afterFrame: Signal<Any?> = Signal()
-    private val wakeListener: EventListener<Event> = object: EventListener<Event> {
+    private val idleListener: EventListener<Event> = object: EventListener<Event> {
         override fun onEvent(e: Event) {
             setPaused(true)
         }
@@ -330,6 +312,6 @@ open class GlRenderer(name: String, private val surfaceView: GLSurfaceView, priv
     }
 
     init {
-        idleTimer.signal.addListener(wakeListener)
+        idleTimer.signal.addListener(idleListener)
     }
 }
