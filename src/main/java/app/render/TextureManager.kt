@@ -47,9 +47,9 @@ class TextureManager(renderer: Renderer) : RendererModule(renderer) {
             val aBaseTexture = texture as AndroidBaseTexture
             // -1 marks the texture as having no GL name, so it must be re-uploaded.
             aBaseTexture.setId(-1)
-            val lb = aBaseTexture.loadTaskBuilder
-            if (lb != null) {
-                val task = lb.create()
+            val loadTaskBuilder = aBaseTexture.loadTaskBuilder
+            if (loadTaskBuilder != null) {
+                val task = loadTaskBuilder.create()
                 // Textures without a load builder are left unloaded and are not counted in the
                 // reload.
                 reloadTask.add(task, true)
@@ -72,19 +72,18 @@ class TextureManager(renderer: Renderer) : RendererModule(renderer) {
         }
     }
 
-    fun loadTexture(path: String,l: Int): AndroidTexture {
-        val renderer = renderer
-        return loadTextureOn(renderer, path,l)
+    fun loadTexture(path: String, filter: Int): AndroidTexture {
+        return loadTextureOn(renderer, path, filter)
     }
 
-    fun loadTextureOn(renderer: Renderer, path: String, l: Int): AndroidTexture {
+    fun loadTextureOn(renderer: Renderer, path: String, filter: Int): AndroidTexture {
         return PixiTextures.load(renderer, path).apply {
-            filter = l
+            this.filter = filter
             start()
         } as AndroidTexture
     }
 
-    fun updateSubImage(texture: AndroidBaseTexture, i1: Int, i2: Int, bitmap: Bitmap) {
+    fun updateSubImage(texture: AndroidBaseTexture, x: Int, y: Int, bitmap: Bitmap) {
         // Only textures owned by this manager may be updated; any other texture throws before the
         // GL work is queued.
         if (!textures().contains(texture)) {
@@ -98,9 +97,9 @@ class TextureManager(renderer: Renderer) : RendererModule(renderer) {
             // running.
             if (texture.isDisposed) return@runOnGlThread
             texture.bind(0)
-            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, i1, i2, bitmap, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE)
+            GLUtils.texSubImage2D(GLES20.GL_TEXTURE_2D, 0, x, y, bitmap, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE)
             if (DebugFlags.enabled) {
-                Trace.mark("glTexSubImage2D, x=$i1, y=$i2, bitmap.width=${bitmap.width}, bitmap.height=${bitmap.height}, baseTexture.width=${texture.width}, baseTexture.height=${texture.height}")
+                Trace.mark("glTexSubImage2D, x=$x, y=$y, bitmap.width=${bitmap.width}, bitmap.height=${bitmap.height}, baseTexture.width=${texture.width}, baseTexture.height=${texture.height}")
                 // Only the first GL error is reported, to avoid flooding the error reports.
                 val error = GLES20.glGetError()
                 if (error != GLES20.GL_NO_ERROR && !glErrorReported) {
