@@ -18,7 +18,7 @@ import kotlin.math.abs
 import kotlin.math.atan
 
 open class SplashAnimal(val oceanLife: OceanLife, name: String, val info: AnimalInfo) : LandscapeActor(oceanLife.view, checkNotNull(oceanLife.spriteTree.createSprite(name))) {
-    protected val baseScale = 0f
+    protected val baseRotation = 0f
 
     protected var jumpHeight = 1f
         private set
@@ -60,9 +60,7 @@ open class SplashAnimal(val oceanLife: OceanLife, name: String, val info: Animal
 
     private fun updateLight() {
         val ct = content.requestColorTransform()
-        val z: Float
-        z = worldZ
-        context.applyLight(ct, z)
+        context.applyLight(ct, worldZ)
         content.applyColorTransform()
     }
 
@@ -76,9 +74,9 @@ open class SplashAnimal(val oceanLife: OceanLife, name: String, val info: Animal
         splash0 = SplashSprite(this)
         splash1 = SplashSprite(this)
         splash2 = SplashSprite(this)
-        splash0.let { addChild(it) }
-        splash1.let { addChild(it) }
-        splash2.let { addChild(it) }
+        addChild(splash0)
+        addChild(splash1)
+        addChild(splash2)
         splash0.setIntensity(0.7f)
         splash1.setIntensity(1f)
         splash2.setIntensity(0.7f)
@@ -111,8 +109,8 @@ open class SplashAnimal(val oceanLife: OceanLife, name: String, val info: Animal
 
     open fun randomizeScreenX() {
         val pt = Point(context.stage.getWidth() * rng.RandomSource.instance.nextFloat(), 0f)
-        val globalPoint = oceanLife.container.globalToLocal(pt, pt)
-        setScreenX(globalPoint.x)
+        val localPoint = oceanLife.container.globalToLocal(pt, pt)
+        setScreenX(localPoint.x)
     }
 
     fun placeAt(baseX: Float, centerZ: Float, curveScale: Float) {
@@ -156,7 +154,7 @@ open class SplashAnimal(val oceanLife: OceanLife, name: String, val info: Animal
             durationFactor = Curves.arcLength(abs(animal.info.jumpWidth), animal.info.jumpWidth, animal.jumpHeight) * 2f
         }
 
-        override fun doTick(l: Long) {
+        override fun doTick(time: Long) {
             val dt = (TimeUtil.now() - startTime) * 0.001f
             animal.splash0.setTime(dt)
 
@@ -176,7 +174,7 @@ open class SplashAnimal(val oceanLife: OceanLife, name: String, val info: Animal
             actor.content.setY(actor.content.getY() + actor.height * animal.info.yBias)
             actor.content.setX(actor.width * q * animal.info.jumpWidth)
             // atan turns the slope into an angle; angularDamping scales how far the body tilts.
-            actor.content.setRotation(atan(p * animal.info.angularDamping) + animal.baseScale)
+            actor.content.setRotation(atan(p * animal.info.angularDamping) + animal.baseRotation)
             val currentX = actor.worldX
             // The world X is moved by the content offset only long enough to read the screen
             // position for the ripple, then restored below.
@@ -194,11 +192,11 @@ open class SplashAnimal(val oceanLife: OceanLife, name: String, val info: Animal
             if (!triggered && q > 0.65) {
                 animal.splash1.start()
                 triggered = true
-                val context = animal.landscapeView.getContext().getSoundPlayer() ?: throw IllegalStateException("Required value was null.")
+                val soundPlayer = checkNotNull(animal.landscapeView.getContext().getSoundPlayer())
                 val shouldBeLarge = animal.info.length > 10
                 // Volume fades with depth and drops to zero once worldZ reaches 500. Pan maps
                 // screen X from 0..width to -1..1.
-                context.play(if (shouldBeLarge) largeSplashSound else smallSplashSound, Curves.clamp(1f - animal.worldZ / 500f) * 0.25f * 4f * (if (shouldBeLarge) 0.7f else 0.4f), 2 * animal.screenX / animal.landscapeView.getWidth() - 1)
+                soundPlayer.play(if (shouldBeLarge) largeSplashSound else smallSplashSound, Curves.clamp(1f - animal.worldZ / 500f) * 0.25f * 4f * (if (shouldBeLarge) 0.7f else 0.4f), 2 * animal.screenX / animal.landscapeView.getWidth() - 1)
             }
 
             // splash2 starts just before the body reaches the water again at q = 1.

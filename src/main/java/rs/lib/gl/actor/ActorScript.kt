@@ -52,5 +52,5 @@ abstract class Actor(val content: DisplayObject) : DisplayObject() {
 open class ActorScript(val actor: Actor) : Task() {
     fun tick(time: Long) { if (!isFinished) doTick(time) }
 
-    protected open fun doTick(l: Long) {}
+    protected open fun doTick(time: Long) {}
 }
