@@ -46,15 +46,15 @@ class SubTextureSprite @JvmOverloads constructor(
             // A texture must be registered with its manager before the sprite joins the tree; the
             // thrown message lists every registered texture by name and hash to help trace which
             // one went missing.
-            if (!texture!!.textureManager.isRegistered(texture)) {
-                val textures = texture!!.textureManager.textures
+            if (!texture.textureManager.isRegistered(texture)) {
+                val textures = texture.textureManager.textures
                 val count = textures.size
                 var list = ""
                 for (i in 0 until count) {
-                    val tx = textures[i]!!
+                    val tx = textures[i]
                     list += "texture, name=" + tx.name + ", hash=" + tx.hashCode() + "\n"
                 }
-                var message = "texture is not registered, texture.name=" + texture!!.name + ", disposed=" + texture!!.isDisposed + ", baseTexture=" + texture!!.hashCode()
+                var message = "texture is not registered, texture.name=" + texture.name + ", disposed=" + texture.isDisposed + ", baseTexture=" + texture.hashCode()
                 message += "\ntextures...\n$list"
                 throw RuntimeException(message)
             }
@@ -111,7 +111,7 @@ class SubTextureSprite @JvmOverloads constructor(
         get() {
             if (field == 1) {
                 val subTextureSource = subTextureOrNull ?: return 1
-                return subTextureSource.texture!!.filter
+                return subTextureSource.texture.filter
             }
             return field
         }
@@ -125,7 +125,7 @@ class SubTextureSprite @JvmOverloads constructor(
             // unless the constructor flag disables this.
             value?.let {
                 if (!ignoreTextureScaleHack) {
-                    val hackScale = it!!.texture!!.hackScale
+                    val hackScale = it.texture.hackScale
                     if (hackScale != 1f) {
                         scaleX = hackScale
                         scaleY = hackScale
@@ -149,17 +149,14 @@ class SubTextureSprite @JvmOverloads constructor(
         get() {
             val subTextureSource = subTextureOrNull
             subTextureSource ?: return 0f
-            val region = subTextureSource!!.region
-            if (region == null) {
-                return 0f
-            }
-            return Math.abs(scaleX * region!!.width)
+            val region = subTextureSource.region
+            return Math.abs(scaleX * region.width)
         }
         set(value) {
             // Width and height share the same four-corner vertex array, so changing one rewrites
             // corners with the other; keepAspectRatio keeps the height in ratio.
-            val scaleX = (if (keepAspectRatio && width != 0f) value / width else 1).toFloat()
-            val h = (height * scaleX).toFloat()
+            val ratio = if (keepAspectRatio && width != 0f) value / width else 1f
+            val h = height * ratio
             setVertexPosition(1, value, 0f)
             setVertexPosition(2, value, h)
             setVertexPosition(3, 0f, h)
@@ -170,11 +167,8 @@ class SubTextureSprite @JvmOverloads constructor(
         get() {
             val subTextureSource = subTextureOrNull
             subTextureSource ?: return 0f
-            val region = subTextureSource!!.region
-            if (region == null) {
-                return 0f
-            }
-            return Math.abs(scaleY * region!!.height)
+            val region = subTextureSource.region
+            return Math.abs(scaleY * region.height)
         }
         set(value) {
             val from = width
@@ -196,11 +190,11 @@ class SubTextureSprite @JvmOverloads constructor(
         var height = this.height
         val subTextureSource = this.subTextureOrNull
         if (subTextureSource != null) {
-            val region = subTextureSource!!.region
-            width = region!!.width
-            height = region!!.height
+            val region = subTextureSource.region
+            width = region.width
+            height = region.height
         }
-        return x > 0 && x < 0 + width && y > 0 && y < 0 + height
+        return x > 0 && x < width && y > 0 && y < height
     }
 
     override fun setSize(width: Float, height: Float) {
@@ -255,6 +249,4 @@ class SubTextureSprite @JvmOverloads constructor(
     init {
         isRenderable = true
     }
-
-    companion object
 }
