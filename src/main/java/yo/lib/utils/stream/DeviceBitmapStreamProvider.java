@@ -17,13 +17,12 @@ public class DeviceBitmapStreamProvider extends BitmapStreamProvider {
         this.myUri = uri;
     }
 
-    @Override // yo.lib.utils.stream.BitmapStreamProvider
+    @Override
     public InputStream openStream() throws IOException {
         // A null Uri means nothing has been chosen yet, so this reports it instead of passing null
         // on to InputStreamHelper.
         if (this.myUri != null) {
-            Context context = this.myContext;
-            InputStream inputStream = InputStreamHelper.getInputStream(context, this.myUri);
+            InputStream inputStream = InputStreamHelper.getInputStream(this.myContext, this.myUri);
             // A null stream from the helper is turned into an IOException, so callers never
             // receive null.
             if (inputStream != null) {

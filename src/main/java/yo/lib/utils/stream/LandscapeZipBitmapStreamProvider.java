@@ -10,16 +10,16 @@ import java.util.zip.ZipFile;
  * stream returned here.
  */
 public class LandscapeZipBitmapStreamProvider extends BitmapStreamProvider {
-    private final ZipEntry myZipEnry;
+    private final ZipEntry myZipEntry;
     private final ZipFile myZipFile;
 
     public LandscapeZipBitmapStreamProvider(ZipEntry zipEntry, ZipFile zipFile) {
-        this.myZipEnry = zipEntry;
+        this.myZipEntry = zipEntry;
         this.myZipFile = zipFile;
     }
 
-    @Override // yo.lib.utils.stream.BitmapStreamProvider
+    @Override
     public InputStream openStream() throws IOException {
-        return this.myZipFile.getInputStream(this.myZipEnry);
+        return this.myZipFile.getInputStream(this.myZipEntry);
     }
 }

@@ -23,7 +23,7 @@ public class ZipEntryFileStreamProvider extends BitmapStreamProvider {
         this.myFileName = fileName;
     }
 
-    @Override // yo.lib.utils.stream.BitmapStreamProvider
+    @Override
     public InputStream openStream() throws IOException {
         ZipInputStream zipInputStream = new ZipInputStream(this.myContext.getContentResolver().openInputStream(this.myUri));
         // Entries are read in archive order, and the first entry whose name matches exactly wins.
