@@ -8,11 +8,10 @@ import android.content.Intent;
 import o5.Logger;
 
 public class CancelNotificationReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
-        // Cancels the notification with id 32, which must match the id the rain notification was
-        // posted under.
+        // Cancels the rain notification, under the id it was posted with.
         Logger.log("CancelNotificationReceiver", "onReceive");
-        ((NotificationManager) context.getSystemService("notification")).cancel(32);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(RainNotifier.NOTIFICATION_ID);
     }
 }

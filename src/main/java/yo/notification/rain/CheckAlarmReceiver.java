@@ -13,7 +13,7 @@ import o5.Logger;
  * receiver thread.
  */
 public final class CheckAlarmReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         Logger.log("RainCheckAlarmReceiver", "onReceiver");
         ReadyNotifier.getInstance().post(new RainCheckTask());

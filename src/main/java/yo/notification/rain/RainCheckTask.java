@@ -11,7 +11,7 @@ public final class RainCheckTask implements Task {
     RainCheckTask() {
     }
 
-    @Override // n6.Task
+    @Override
     public void run() {
         ReadyNotifier.getInstance().getRainNotifier().checkAlarms();
     }

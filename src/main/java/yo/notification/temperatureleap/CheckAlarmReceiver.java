@@ -11,7 +11,7 @@ import n9.ReadyNotifier;
  * receiver does it.
  */
 public final class CheckAlarmReceiver extends BroadcastReceiver {
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         ReadyNotifier.getInstance().post(new TemperatureLeapCheckTask());
     }

@@ -12,7 +12,7 @@ public final class TemperatureLeapCheckTask implements Task {
     TemperatureLeapCheckTask() {
     }
 
-    @Override // n6.Task
+    @Override
     public void run() {
         ReadyNotifier.getInstance().getTemperatureLeapNotifier().checkAlarms();
     }
