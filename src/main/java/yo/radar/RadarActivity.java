@@ -75,13 +75,12 @@ public class RadarActivity extends BaseActivity {
         intent.putExtra("extra_network_id", networkId);
         intent.putExtra("extra_content_provider_id", contentProviderId);
         intent.putExtra("extra_resolved_location_id", resolvedLocationId);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing radar activity is reused and
-        // the activities above it are cleared.
-        intent.setFlags(intent.getFlags() | 67108864);
+        // An existing radar activity is reused and the activities above it are cleared.
+        intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
-    @Override // fb.BaseActivity
+    @Override
     protected void onCreateContent(Bundle bundle) {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -92,12 +91,12 @@ public class RadarActivity extends BaseActivity {
         try {
             setContentView(R.layout.activity_map);
         } catch (InflateException e) {
-            Toast.makeText(this, Localizer.get("Error"), 1).show();
+            Toast.makeText(this, Localizer.get("Error"), Toast.LENGTH_LONG).show();
             finish();
         }
     }
 
-    @Override // fb.BaseActivity
+    @Override
     protected Fragment createFragment(Bundle bundle) {
         return new RadarFragment();
     }
