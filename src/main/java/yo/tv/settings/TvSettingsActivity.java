@@ -20,12 +20,12 @@ public class TvSettingsActivity extends Activity {
      * Runs from the ReadyNotifier callback, possibly after the activity is gone, so it must check
      * the destroyed flag first.
      */
-    private void addSettingsFragment(Bundle savedStateInstance) {
+    private void addSettingsFragment(Bundle savedInstanceState) {
         if(destroyed) return;
 
         // A null bundle means a fresh start; after recreation the fragment manager already holds
         // the restored fragment, and adding another would stack a duplicate root.
-        if (savedStateInstance == null) {
+        if (savedInstanceState == null) {
             GuidedStepFragment.addAsRoot(this, new SettingsFragment(), android.R.id.content);
         }
     }
@@ -51,13 +51,11 @@ public class TvSettingsActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle savedStateInstance) {
-        super.onCreate(savedStateInstance);
-
-        final TvSettingsActivity activity = this;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ReadyNotifier.getInstance()
-                .whenReady(()->(activity).addSettingsFragment(savedStateInstance));
+                .whenReady(() -> addSettingsFragment(savedInstanceState));
 
     }
 
