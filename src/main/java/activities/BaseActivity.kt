@@ -19,9 +19,9 @@ abstract class BaseActivity<F : Fragment>(
 
     abstract override fun createFragment(savedInstanceState: Bundle?): F
 
-    override fun onCreateContent(bundle: Bundle?) {
+    override fun onCreateContent(savedInstanceState: Bundle?) {
         setTitle(titleId)
-        setupContent(bundle)
+        setupContent(savedInstanceState)
     }
 
     @Suppress("UNCHECKED_CAST")

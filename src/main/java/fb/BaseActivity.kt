@@ -26,7 +26,7 @@ abstract class BaseActivity(
         }
     }
 
-    protected abstract fun onCreateContent(bundle: Bundle?)
+    protected abstract fun onCreateContent(savedInstanceState: Bundle?)
 
-    protected abstract fun createFragment(bundle: Bundle?): Fragment
+    protected abstract fun createFragment(savedInstanceState: Bundle?): Fragment
 }

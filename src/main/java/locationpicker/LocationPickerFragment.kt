@@ -73,7 +73,7 @@ class LocationPickerFragment : Fragment(R.layout.location_picker_fragment) {
     class Selection(val locationId: String?, val isHome: Boolean)
 
     companion object {
-        private const val VOICE = 13
+        const val VOICE = 13
 
         @JvmStatic
         fun create(): LocationPickerFragment = LocationPickerFragment()

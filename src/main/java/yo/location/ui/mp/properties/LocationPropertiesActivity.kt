@@ -18,8 +18,4 @@ class LocationPropertiesActivity : BaseActivity<LocationPropertiesFragment>(AppC
             arguments = intent.extras
         }
     }
-
-    companion object {
-
-    }
 }

@@ -17,9 +17,9 @@ class LocationPickerActivity : BaseActivity<LocationPickerFragment>(AppComponent
     private lateinit var activityResultController: ActivityResultController
 
     private fun startPickerIntent(event: PickerEvent) {
-        // Only event type 13 starts the picker intent; the result goes back to the fragment under
-        // the same code 13.
-        if (event.type == 13) {
+        // Only the voice event starts the picker intent; the result goes back to the fragment under
+        // the same code.
+        if (event.type == LocationPickerFragment.VOICE) {
             val intent = IntentFactory.create()
             activityResultController.launch(this, intent)
         }
@@ -54,7 +54,7 @@ class LocationPickerActivity : BaseActivity<LocationPickerFragment>(AppComponent
         activityResultController = ActivityResultController()
         activityResultController.results.add { result ->
             if (result != null) {
-                currentFragment()?.onActivityResult(13, result.resultCode, result.data)
+                currentFragment()?.onActivityResult(LocationPickerFragment.VOICE, result.resultCode, result.data)
             }
         }
     }
@@ -65,7 +65,7 @@ class LocationPickerActivity : BaseActivity<LocationPickerFragment>(AppComponent
                 if (event != null) startPickerIntent(event)
             }
             model().selections.add { selection ->
-                if (selection == null) throw IllegalStateException("Required value was null.")
+                checkNotNull(selection)
                 saveLocation(selection.locationId, selection.isHome)
                 val intent = Intent()
                 // Home is returned as the HOME_LOCATION_ID marker, not its real id.
